@@ -263,8 +263,8 @@ public class Arena extends JPanel implements ComponentListener, MouseListener, M
 	}
 	
 	/**
-	 * Fires "angleInDegrees" only on a real change; the incident angle follows unless it was
-	 * fixed.
+	 * Fires "angleInDegrees" and repaints only on a real change; the incident angle follows unless
+	 * it was fixed.
 	 */
 	public void setAngleInDegrees(double angleInDegrees) {
 		if (reflectedAngleInDegrees != angleInDegrees) {
@@ -274,6 +274,7 @@ public class Arena extends JPanel implements ComponentListener, MouseListener, M
 				incidentAngleInDegrees = angleInDegrees;
 			}
 			propertyChangeSupport.firePropertyChange("angleInDegrees", oldAngleInDegrees, angleInDegrees);
+			repaint();
 		}
 	}
 	

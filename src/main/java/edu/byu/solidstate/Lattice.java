@@ -86,9 +86,8 @@ public class Lattice implements Iterable<Lattice.UnitCell> {
 
 			double transformedRadius = transformation.scale(atomicRadius);
 
-			// The circle's top-left is placed at the atom point, with diameter equal to the scaled
-			// radius.
-			Ellipse2D.Double circle = new Ellipse2D.Double(transformedPoint[0], transformedPoint[1], transformedRadius, transformedRadius);
+			// The circle is centred on the atom point, with a diameter of twice the scaled radius.
+			Ellipse2D.Double circle = new Ellipse2D.Double(transformedPoint[0] - transformedRadius, transformedPoint[1] - transformedRadius, 2 * transformedRadius, 2 * transformedRadius);
 
 			g2.setPaint(atomColor);
 			g2.fill(circle);

@@ -16,7 +16,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 /**
- * Shows the arena plus a read-only field that mirrors its current angle.
+ * Shows the arena plus a field that mirrors its current angle; typing an angle and Enter sets it.
  */
 public class MainPanel extends JPanel implements ActionListener, PropertyChangeListener {
 	
@@ -40,8 +40,6 @@ public class MainPanel extends JPanel implements ActionListener, PropertyChangeL
 		
 		angleField = new JTextField(8);
 		angleField.addActionListener(this);
-		// The field is read-only, so actionPerformed only runs if it is made editable.
-		angleField.setEditable(false);
 		
 		statusPanel.add(new JLabel("Angle"));
 		statusPanel.add(angleField);
