@@ -146,7 +146,10 @@ public class DiffractionBoxArena extends JPanel implements MouseMotionListener, 
 		Color boxColor = ap.getColor("box-color");
 		if (boxColor != null ) this.boxColor = boxColor;
 		Double wavelength = ap.getDouble("wave-length");
-		if (wavelength != null ) this.wavelength = wavelength;
+		if (wavelength != null ) {
+			this.wavelength = wavelength;
+			sinusoid.setWavelength(wavelength);
+		}
 		Double amplitude = ap.getDouble("wave-amplitude");
 		// paint reads amplitude on every call, so this override reaches the drawn waves.
 		if (amplitude != null ) this.amplitude = amplitude;

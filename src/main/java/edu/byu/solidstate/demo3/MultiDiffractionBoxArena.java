@@ -147,6 +147,7 @@ public class MultiDiffractionBoxArena extends JPanel implements MouseMotionListe
 		Double property = ap.getDouble("wave-length");
 		if (property != null) {
 			wavelength = property;
+			sinusoid.setWavelength(wavelength);
 		}
 
 		property = ap.getDouble("wave-amplitude");
@@ -177,6 +178,10 @@ public class MultiDiffractionBoxArena extends JPanel implements MouseMotionListe
 		Boolean bool = ap.getBoolean("antialias");
 		if (bool != null) {
 			antialias = bool;
+		}
+
+		if ("individual".equalsIgnoreCase(applet.getParameter("test-point-mode"))) {
+			testPointMode = TestPointMode.INDIVIDUAL;
 		}
     }
 

@@ -7,6 +7,8 @@ import java.awt.image.BufferedImage;
 
 import org.junit.Test;
 
+import edu.byu.solidstate.ParameterStub;
+
 public class DiffractionBoxArenaTest {
 
 	private static void paintOnce(DiffractionBoxArena arena) {
@@ -38,6 +40,16 @@ public class DiffractionBoxArenaTest {
 		moveTo(arena, 1.3, 0.5);
 		assertEquals(1.0, arena.testPoint[0], 0);
 		assertEquals(0.0, arena.testPoint[1], 0);
+	}
+
+	@Test
+	public void appletWaveLengthReachesTheWave() {
+		DiffractionBoxMain applet = ParameterStub.attach(new DiffractionBoxMain(), "wave-length", "0.2");
+		applet.init();
+		DiffractionBoxArena arena = (DiffractionBoxArena) applet.getContentPane().getComponent(0);
+		arena.sinusoid.setAmplitude(1.0);
+		// A quarter of a 0.2 wavelength is the crest.
+		assertEquals(1.0, arena.sinusoid.f(0.05), 1e-12);
 	}
 
 	@Test

@@ -62,6 +62,27 @@ public class MultiDiffractionBoxMainTest {
 		assertEquals(35.0, arena.theta * arena.RADIANS_TO_DEGREES, 1e-9);
 
 		assertEquals(300.0, appletArena("box-scale-in-pixels", "300", "box-scale", "250").boxScale, 0);
+		assertEquals(MultiDiffractionBoxArena.TestPointMode.MASTER, arena.testPointMode);
+		assertEquals(MultiDiffractionBoxArena.TestPointMode.MASTER, appletArena("test-point-mode", "each").testPointMode);
+	}
+
+	@Test
+	public void appletWaveLengthAndIndividualTestPointModeReachTheArena() {
+		MultiDiffractionBoxMain applet = ParameterStub.attach(new MultiDiffractionBoxMain(),
+				"wave-length", "0.2", "test-point-mode", "Individual", "cells-per-side", "2");
+		applet.init();
+		MultiDiffractionBoxArena arena = (MultiDiffractionBoxArena)
+				((JPanel) applet.getContentPane().getComponent(0)).getComponent(1);
+		arena.sinusoid.setAmplitude(1.0);
+		// A quarter of a 0.2 wavelength is the crest.
+		assertEquals(1.0, arena.sinusoid.f(0.05), 1e-12);
+
+		paintOnce(arena);
+		// A spot in the upper-right cell of the 2 by 2 lattice.
+		double[] pixel = arena.latticeToDisplay.transform(new double[] {1.25, 1.75, 1});
+		arena.mouseMoved(mouseAt(arena, MouseEvent.MOUSE_MOVED, (int) Math.round(pixel[0]), (int) Math.round(pixel[1])));
+		assertEquals(0.25, arena.testPoint[0], 0.01);
+		assertEquals(0.75, arena.testPoint[1], 0.01);
 	}
 
 	@Test
