@@ -221,7 +221,6 @@ public class Arena extends JPanel implements ComponentListener, MouseListener, M
 		
 		if (oldAngle != newAngle) {
 			setAngleInDegrees(newAngle);
-			repaint();
 		}
 		
 		mouseDraggedFromPoint = mouseDraggedToPoint;
