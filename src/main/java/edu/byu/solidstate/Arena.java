@@ -108,7 +108,7 @@ public class Arena extends JPanel implements ComponentListener, MouseListener, M
 		setBackground(backgroundColor);
 		super.paint(g2);
 		
-		// Lazily builds the transform if paint runs before any resize event.
+		// Lazily builds the transform if paint runs before any resize event or after a lattice change.
 		if (worldToDisplayTransform == null) {
 			updateTransformation();
 		}

@@ -180,22 +180,29 @@ public class Lattice implements Iterable<Lattice.UnitCell> {
 	public double getLatticeParameter() { return latticeParameter; }
 	
 	/**
-	 * Only repaints; Arena's transform is not rebuilt until the next resize.
+	 * Like the row and column setters, makes an Arena container rebuild its transform at the next
+	 * paint.
 	 */
 	public void setLatticeParameter(double angstroms) {
 		latticeParameter = angstroms;
+		if (container instanceof Arena)
+			((Arena) container).worldToDisplayTransform = null;
 		if (container != null)
 			container.repaint();
 	}
 
 	public void setLatticeRows(int rows) {
 		height = rows;
+		if (container instanceof Arena)
+			((Arena) container).worldToDisplayTransform = null;
 		if (container != null)
 			container.repaint();
 	}
 
 	public void setLatticeColumns(int columns) {
 		width = columns;
+		if (container instanceof Arena)
+			((Arena) container).worldToDisplayTransform = null;
 		if (container != null)
 			container.repaint();
 	}

@@ -14,8 +14,6 @@ public class MainApplet extends JApplet {
 		AppletParameters ap = new AppletParameters(this);
 
 		Double latticeParameter = ap.getDouble("lattice-parameter");
-		// These lattice setters only repaint, so the new size applies to drawing but not to
-		// Arena's cached transform until a resize.
 		if (latticeParameter != null) mainPanel.getLattice().setLatticeParameter(latticeParameter.doubleValue());
 
 		Integer latticeRows = ap.getInteger("lattice-rows");

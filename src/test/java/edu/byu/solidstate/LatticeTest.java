@@ -33,4 +33,19 @@ public class LatticeTest {
 		assertEquals(white, image.getRGB(145, 100));
 		assertEquals(white, image.getRGB(100, 55));
 	}
+
+	@Test
+	public void arenaPlacesTheLatticeAnewWhenItsRowsChange() {
+		Arena arena = new Arena();
+		arena.setSize(400, 400);
+		Graphics2D g2 = new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB).createGraphics();
+		arena.paint(g2);
+		arena.lattice.setLatticeRows(9);
+		arena.paint(g2);
+		// The lattice's lower edge, at world y -4.5, stays one unit (40 pixels) above the panel's
+		// bottom, so the bottom row's atoms at y -4 are drawn 60 pixels above the last row, 399.
+		double[] bottomAtom = arena.worldToDisplayTransform.transform(new double[] { 0, -4, 1 });
+		assertEquals(200, bottomAtom[0], 1e-9);
+		assertEquals(339, bottomAtom[1], 1e-9);
+	}
 }
