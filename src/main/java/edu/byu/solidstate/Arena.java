@@ -141,8 +141,8 @@ public class Arena extends JPanel implements ComponentListener, MouseListener, M
 		
 		// The incoming wave is drawn in a frame rotated clockwise by the incident angle; each atom
 		// is rotated the opposite way into that frame so the wave ends exactly at the atom.
-		Transformation functionToWorld = rightIncidentAngle.before(worldToDisplayTransform);
-		Transformation outboundWaveToWorld = leftReflectedAngle.before(worldToDisplayTransform);
+		Transformation incomingWaveToDisplay = rightIncidentAngle.before(worldToDisplayTransform);
+		Transformation outboundWaveToDisplay = leftReflectedAngle.before(worldToDisplayTransform);
 		
 		double[] vector = null;
 		
@@ -162,7 +162,7 @@ public class Arena extends JPanel implements ComponentListener, MouseListener, M
 			
 			g2.setColor(incomingWaveColor);
 			
-			sinusoid.paint(g2, functionToWorld, 0, fnLength, functionStep, fnOffsetX, fnOffsetY);
+			sinusoid.paint(g2, incomingWaveToDisplay, 0, fnLength, functionStep, fnOffsetX, fnOffsetY);
 			
 			
 			vector = rightReflectedAngle.transform(cell.getSingleAtomLocation());
@@ -180,7 +180,7 @@ public class Arena extends JPanel implements ComponentListener, MouseListener, M
 			
 			g2.setColor(outgoingWaveColor);
 			
-			sinusoid.paint(g2, outboundWaveToWorld, fnX0, fnLength, functionStep, fnOffsetX, fnOffsetY);
+			sinusoid.paint(g2, outboundWaveToDisplay, fnX0, fnLength, functionStep, fnOffsetX, fnOffsetY);
 			
 		}
 	
