@@ -72,9 +72,7 @@ public class AppletParameters {
 		if (string == null) return null;
 		
 		// Any text other than "true" (case-insensitive) yields false, never null.
-		Boolean b = Boolean.parseBoolean(string);
-		
-		return b;
+		return Boolean.parseBoolean(string);
 	}
 	
 }

@@ -76,8 +76,6 @@ public class Arena extends JPanel implements ComponentListener, MouseListener, M
 		worldMin[1] = lattice.getBoundsInWorldCoordinates().getMinY();
 		worldMax[1] = worldMin[1] + worldHeight;
 		
-		worldWidth = size.getWidth() / scaleFactor;
-		
 		// Bottom margin is at least one lattice parameter or one world unit, whichever is larger,
 		// but never more than 20% of the view height; e.g. height 10, parameter 1 gives
 		// min(max(1,1), 2) = 1.

@@ -80,14 +80,12 @@ public class Lattice implements Iterable<Lattice.UnitCell> {
 			point[1] = cell.getSingleAtomY();
 			point[2] = 1;
 
-			double[] transformedPoint = point;
-
 			transformation.transformInPlace(point);
 
 			double transformedRadius = transformation.scale(atomicRadius);
 
 			// The circle is centred on the atom point, with a diameter of twice the scaled radius.
-			Ellipse2D.Double circle = new Ellipse2D.Double(transformedPoint[0] - transformedRadius, transformedPoint[1] - transformedRadius, 2 * transformedRadius, 2 * transformedRadius);
+			Ellipse2D.Double circle = new Ellipse2D.Double(point[0] - transformedRadius, point[1] - transformedRadius, 2 * transformedRadius, 2 * transformedRadius);
 
 			g2.setPaint(atomColor);
 			g2.fill(circle);

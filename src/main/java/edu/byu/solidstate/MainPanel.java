@@ -30,8 +30,7 @@ public class MainPanel extends JPanel implements ActionListener, PropertyChangeL
 	public MainPanel() {
 		angleFormat.setMaximumFractionDigits(3);
 
-		JPanel containerPanel = this;
-		containerPanel.setLayout(new BoxLayout(containerPanel, BoxLayout.Y_AXIS));
+		setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
 		
 		// STATUS PANEL
 		
@@ -47,7 +46,7 @@ public class MainPanel extends JPanel implements ActionListener, PropertyChangeL
 		
 		statusPanel.setMaximumSize(new Dimension(statusPanel.getMaximumSize().width, statusPanel.getPreferredSize().height));
 
-		containerPanel.add(statusPanel);
+		add(statusPanel);
 		
 		// END STATUS PANEL
 		
@@ -56,7 +55,7 @@ public class MainPanel extends JPanel implements ActionListener, PropertyChangeL
 		arena = new Arena();
 		// Registered before setting the angle so the field receives the initial value.
 		arena.addPropertyChangeListener("angleInDegrees", this);
-		containerPanel.add(arena);
+		add(arena);
 		// Arena starts at 10 degrees; going through 1 and then 0 guarantees a change event even
 		// when 0 is already set, so the field is filled.
 		arena.setAngleInDegrees(1);

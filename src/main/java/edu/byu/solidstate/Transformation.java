@@ -128,8 +128,7 @@ public class Transformation {
     
     public static Transformation getDisplayTransformation(Dimension size) {
     	// Only the height matters for the flip; the width is not used.
-    	int height = size.height; 
-    	return getJavaDisplayTransformation(height);
+    	return getJavaDisplayTransformation(size.height);
     }
 
     // Java has the Y axis increasing down the screen, for making curving functions drawn in
@@ -165,10 +164,7 @@ public class Transformation {
         Transformation t1 = getTranslation(-x0, -y0);
         Transformation t2 = getRotationCCW(theta);
         Transformation t3 = getTranslation(x0, y0);
-        Transformation t;
-        
-        t = t3.compose(t2).compose(t1);
-        return t;
+        return t3.compose(t2).compose(t1);
     }
 
     // Returns a transformation that is the result of applying "before" and then

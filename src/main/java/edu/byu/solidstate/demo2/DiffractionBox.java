@@ -44,8 +44,7 @@ public class DiffractionBox {
 
 	/** Density is evaluated at (x,y) */
 	public double getP(double x, double y) {
-		double value = getUnnormalizedP(x, y) * normalizingConstant;
-		return value;
+		return getUnnormalizedP(x, y) * normalizingConstant;
 	}
 	
 	/** Density is evaluated at (x,y) */

@@ -78,8 +78,7 @@ public class DiffractionBox3 {
      */
     public double getP(double x, double y) {
         // Calling this before initialize leaves normalizingConstant at 0, so every value is 0.
-        double value = getUnnormalizedP(x, y) * normalizingConstant;
-        return value;
+        return getUnnormalizedP(x, y) * normalizingConstant;
     }
     
    /**

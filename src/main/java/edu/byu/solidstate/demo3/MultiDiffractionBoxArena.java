@@ -345,8 +345,7 @@ public class MultiDiffractionBoxArena extends JPanel implements MouseMotionListe
         
         double length1 = Transformation.distance2D(upperLeftPoint, worldOrigin);
         double length2 = Transformation.distance2D(lowerLeftPoint, worldOrigin);
-        double maxLength = Math.max(length1, length2);
-        return maxLength;
+        return Math.max(length1, length2);
     }
 
 	/**
@@ -368,7 +367,7 @@ public class MultiDiffractionBoxArena extends JPanel implements MouseMotionListe
         displayToWorld = worldToDisplay.getInverse();
         // The whole lattice is shrunk into the master cell; with 2 cells per side, each lattice
         // cell is 0.5 world units wide.
-        latticeToWorld = Transformation.getScaling(1.0/(double)cellsPerSide)
+        latticeToWorld = Transformation.getScaling(1.0/cellsPerSide)
                 .then(masterUnitCellToWorld);
         latticeToDisplay = latticeToWorld.then(worldToDisplay);
         displayToLattice = latticeToDisplay.getInverse();
