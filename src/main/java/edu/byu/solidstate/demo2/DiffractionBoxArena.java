@@ -174,7 +174,7 @@ public class DiffractionBoxArena extends JPanel implements MouseMotionListener, 
         	// . scale(boxScale) -> This is scaling in the world values (not in screen space)
         	// . translate(width*0.5, 0) -> Recenter the data in the X axis
         	// . getJavaDisplayTransformation() -> Use Java screen coordinates and fix vertical orientation
-        	worldToDisplay = Transformation.getTranslation(0, .5 + bottomMargin)
+        	worldToDisplay = Transformation.getTranslation(0, halfUnit + bottomMargin)
         			.then(Transformation.getScaling(boxScale))
         			.then(Transformation.getTranslation(width*0.5, 0.0))
         			.then(Transformation.getJavaDisplayTransformation(height));

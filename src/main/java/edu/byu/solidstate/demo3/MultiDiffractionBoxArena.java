@@ -91,7 +91,7 @@ public class MultiDiffractionBoxArena extends JPanel implements MouseMotionListe
         testPoint[1] = halfUnit;
         testPoint[2] = 1;
         // Shifts the master cell so its center sits at the world origin.
-        masterUnitCellToWorld  = Transformation.getTranslation(-0.5, -0.5);
+        masterUnitCellToWorld  = Transformation.getTranslation(-halfUnit, -halfUnit);
         initializeRotationMatrices(theta);
         
         sinusoid = Sinusoid.newSinusoid_WavelengthAmplitude(wavelength, amplitude);
