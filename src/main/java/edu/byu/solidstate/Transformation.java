@@ -354,7 +354,7 @@ public class Transformation {
     }
 
     // This is the example matrix printed by main.
-    protected static final double[][] myMatrix = {
+    protected static final double[][] exampleMatrix = {
             {1.0, 2.0, 3.0, 4.0},
             {5.0, 6.0, 7.0, 8.0}
     };
@@ -367,12 +367,12 @@ public class Transformation {
         Transformation t;
         double[] vector;
 
-        // Prints myMatrix row by row, each value preceded by a space. It has no link to t or the
+        // Prints exampleMatrix row by row, each value preceded by a space. It has no link to t or the
         // timing below.
-        for (int i=0; i<myMatrix.length; ++i) {
-            for (int j=0; j<myMatrix[i].length; ++j) {
+        for (int i=0; i<exampleMatrix.length; ++i) {
+            for (int j=0; j<exampleMatrix[i].length; ++j) {
                 System.out.print(" ");
-                System.out.print(myMatrix[i][j]);
+                System.out.print(exampleMatrix[i][j]);
             }
             System.out.println();
         }
