@@ -4,7 +4,7 @@
  * objects. compose multiplies two matrices, and after, before and then only choose the operand
  * order, so a.then(b) yields the product b·a. transform and transformInPlace apply a matrix to a
  * point, and getInverse builds the inverse from cofactors. scale reports the uniform scale factor,
- * which is cached in scale and recomputed only while dirty is true; every shown operation returns
+ * which is cached in scale and recomputed only while dirty is true; every operation returns
  * a new object rather than changing its operands.
  */
 package edu.byu.solidstate;
@@ -41,7 +41,7 @@ public class Transformation {
      */
     protected double[][] matrix; // The 3x3 transformation matrix
     /**
-     * Starts true on every new object, and only recalculateParameters clears it. All shown code
+     * Starts true on every new object, and only recalculateParameters clears it. All code here
      * fills a matrix before scale is first called, so the cached value matches the matrix it came
      * from.
      */
@@ -306,7 +306,7 @@ public class Transformation {
     public Transformation compose(Transformation right) {
         // Row-by-column product, t[i][j] = Σ this[i][k]·right[k][j]. The point multiplies the
         // product on the right, so right acts on it first. The bounds come from the arrays, but
-        // every shown object is 3x3.
+        // every object is 3x3.
         Transformation t = new Transformation();
         for (int i=0; i<matrix.length; ++i) {
             for (int j=0; j<right.matrix[i].length; ++j) {
